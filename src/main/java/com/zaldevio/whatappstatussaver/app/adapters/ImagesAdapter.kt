@@ -1,0 +1,64 @@
+package com.zaldevio.whatappstatussaver.app.adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.zaldevio.whatappstatussaver.app.R
+import com.zaldevio.whatappstatussaver.app.interface_.ItemClickListener
+
+import java.io.File
+
+/**
+ * Rows are built from userList in the order given; FILE_TYPE is only compared against 1 while
+ * binding.
+ */
+class ImagesAdapter(private val userList: ArrayList<File>, var FILE_TYPE: Int, private val context: Context,)
+    :RecyclerView.Adapter<ImagesAdapter.CustomViewHolder>(){
+    /**
+     * setItemClickListener must run before any thumbnail is tapped, or the tap throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var itemClickListener: ItemClickListener
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CustomViewHolder {
+        return CustomViewHolder(
+            LayoutInflater.from(parent.context)
+                .inflate(R.layout.rv_image_item, parent, false))
+    }
+    override fun onBindViewHolder(holder: CustomViewHolder, position: Int) {
+        if ( FILE_TYPE == 1){
+            Glide.with(context).load(userList.get(position).absolutePath).asBitmap().into(holder.tvthumbnail)
+
+        }else{
+            Glide.with(context).load(userList.get(position).absolutePath).asBitmap().into(holder.tvthumbnail)
+        }
+
+        // The click handler keeps the position it was bound with, so taps are resolved against
+        // userList at that index.
+        holder.tvthumbnail.setOnClickListener {
+                val filePath = userList[position].absolutePath.toString()
+                File("Sketch", filePath).parentFile.mkdirs()
+            itemClickListener.onClick(userList[position].absolutePath.toString())
+
+
+        }
+
+    }
+    override fun getItemCount(): Int {
+        return userList.size
+    }
+
+    inner class CustomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var tvthumbnail : ImageView = itemView.findViewById(R.id.iv_thumbnail)
+
+    }
+
+     fun setItemClickListener(itemClickListener: ItemClickListener){
+         this.itemClickListener = itemClickListener
+    }
+}

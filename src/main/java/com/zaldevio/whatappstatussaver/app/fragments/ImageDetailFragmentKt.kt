@@ -1,0 +1,1 @@
+package com.zaldevio.whatappstatussaver.app.fragments
