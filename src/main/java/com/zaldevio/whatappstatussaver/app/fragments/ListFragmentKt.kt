@@ -1,1 +1,0 @@
-package com.zaldevio.whatappstatussaver.app.fragments
