@@ -90,13 +90,16 @@ class MainActivityTest {
 
     private fun saveBarShown() = shown().requireView().findViewById<View>(R.id.c_save).visibility == View.VISIBLE
 
-    /** Taps the save bar, lets the copy's thread finish, then runs its toast on the main looper. */
-    private fun save() {
+    /** Taps the shown save bar, lets the copy's thread finish and checks the copy of [name] and the [toast]. */
+    private fun assertSaves(name: String, toast: String) {
+        assertTrue(saveBarShown())
         click(R.id.c_save)
         val done = CountDownLatch(1)
         AsyncTask.SERIAL_EXECUTOR.execute { done.countDown() }
         assertTrue(done.await(10, TimeUnit.SECONDS))
         idle()
+        assertArrayEquals(File(statuses, name).readBytes(), File(sketch, name).readBytes())
+        assertEquals(toast, ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -150,13 +153,10 @@ class MainActivityTest {
         writeFiles()
         openOnly(R.id.cv_downlod_images, "Status Images", File(statuses, "a.jpg"))
         assertTrue(shown() is ImageDetailFragment)
-        assertTrue(saveBarShown())
         val image = activity.findViewById<ImageView>(R.id.iv_images)
         for (i in 1..250) if (image.drawable == null) { Thread.sleep(20); idle() }
         assertNotNull(image.drawable)
-        save()
-        assertArrayEquals(File(statuses, "a.jpg").readBytes(), File(sketch, "a.jpg").readBytes())
-        assertEquals("Image is saved", ShadowToast.getTextOfLatestToast())
+        assertSaves("a.jpg", "Image is saved")
     }
 
     @Test
@@ -167,10 +167,7 @@ class MainActivityTest {
         val video = shadowOf(activity.findViewById<VideoView>(R.id.vv))
         assertEquals(File(statuses, "b.mp4").absolutePath, video.videoURIString)
         assertEquals(ShadowVideoView.START, video.currentVideoState)
-        assertTrue(saveBarShown())
-        save()
-        assertArrayEquals(File(statuses, "b.mp4").readBytes(), File(sketch, "b.mp4").readBytes())
-        assertEquals("Video is saved", ShadowToast.getTextOfLatestToast())
+        assertSaves("b.mp4", "Video is saved")
     }
 
     @Test
