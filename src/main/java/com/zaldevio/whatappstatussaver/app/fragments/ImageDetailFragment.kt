@@ -107,23 +107,29 @@ class ImageDetailFragment : Fragment() {
 
     /**
      * params[0] is the source and params[1] the destination. A null destination skips the copy,
-     * but the toast still shows.
+     * but the toast still shows. The returned string is the toast, and an IOException makes it
+     * "Image is not saved".
      */
     inner class SaveFileSync : AsyncTask<File?, Void?, String>() {
 
 
         override fun doInBackground(vararg params: File?): String {
             val destinationFile = params[1]
-            destinationFile?.let {
-                copyFile(params[0], it)
+            try {
+                destinationFile?.let {
+                    copyFile(params[0], it)
 
+                }
+            } catch (e: IOException) {
+                return "Image is not saved"
             }
 
-            return ""
+            return "Image is saved"
         }
 
         override fun onPostExecute(result: String?) {
-            Toast.makeText(activity, "Image is saved", Toast.LENGTH_SHORT).show()
+            // The fragment may have left its activity while the copy ran.
+            activity?.let { Toast.makeText(it, result, Toast.LENGTH_SHORT).show() }
             super.onPostExecute(result)
 
         }

@@ -108,17 +108,23 @@ class VideoDetailFragment : Fragment() {
     inner class SaveFileSync : AsyncTask<File, Void, String>() {
 
         /**
-         * params[0] is the source and params[1] the destination. The returned string is not used.
+         * params[0] is the source and params[1] the destination. The returned string is the toast,
+         * and an IOException makes it "Video is not saved".
          */
         override fun doInBackground(vararg params: File): String {
-            params[1]?.let { it ->
-                copyFile(params[0], it)
+            try {
+                params[1]?.let { it ->
+                    copyFile(params[0], it)
+                }
+            } catch (e: IOException) {
+                return "Video is not saved"
             }
-            return ""
+            return "Video is saved"
         }
 
         override fun onPostExecute(result: String?) {
-            Toast.makeText(activity, "Video is saved", Toast.LENGTH_SHORT).show()
+            // The fragment may have left its activity while the copy ran.
+            activity?.let { Toast.makeText(it, result, Toast.LENGTH_SHORT).show() }
             super.onPostExecute(result)
         }
     }

@@ -90,16 +90,24 @@ class MainActivityTest {
 
     private fun saveBarShown() = shown().requireView().findViewById<View>(R.id.c_save).visibility == View.VISIBLE
 
-    /** Taps the shown save bar, lets the copy's thread finish and checks the copy of [name] and the [toast]. */
-    private fun assertSaves(name: String, toast: String) {
-        assertTrue(saveBarShown())
+    /** Taps the shown save bar and lets the copy's thread and its toast finish. */
+    private fun save() {
         click(R.id.c_save)
         val done = CountDownLatch(1)
         AsyncTask.SERIAL_EXECUTOR.execute { done.countDown() }
         assertTrue(done.await(10, TimeUnit.SECONDS))
         idle()
+    }
+
+    /** Checks the copy of [name] and the toast, then that a status gone before the tap reports the [kind] not saved. */
+    private fun assertSaves(name: String, kind: String) {
+        assertTrue(saveBarShown())
+        save()
         assertArrayEquals(File(statuses, name).readBytes(), File(sketch, name).readBytes())
-        assertEquals(toast, ShadowToast.getTextOfLatestToast())
+        assertEquals("$kind is saved", ShadowToast.getTextOfLatestToast())
+        File(statuses, name).delete()
+        save()
+        assertEquals("$kind is not saved", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -156,7 +164,7 @@ class MainActivityTest {
         val image = activity.findViewById<ImageView>(R.id.iv_images)
         for (i in 1..250) if (image.drawable == null) { Thread.sleep(20); idle() }
         assertNotNull(image.drawable)
-        assertSaves("a.jpg", "Image is saved")
+        assertSaves("a.jpg", "Image")
     }
 
     @Test
@@ -167,7 +175,7 @@ class MainActivityTest {
         val video = shadowOf(activity.findViewById<VideoView>(R.id.vv))
         assertEquals(File(statuses, "b.mp4").absolutePath, video.videoURIString)
         assertEquals(ShadowVideoView.START, video.currentVideoState)
-        assertSaves("b.mp4", "Video is saved")
+        assertSaves("b.mp4", "Video")
     }
 
     @Test
