@@ -160,6 +160,7 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
         {
             ".jpg" ->
             {
+                tvTitle!!.text = "Status Image"
                 if (backStack == 5) {
                     // Saved items are read from a different folder:
                     // ".../WhatsApp/Media/.Statuses/a.jpg" becomes ".../Sketch/a.jpg". The match
@@ -169,19 +170,18 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
                 }
                 fragment =  ImageDetailFragment.newInstance(filePath,backStack)
 
-                tvTitle!!.text = "Status Image"
                 findViewById<View>(R.id.toolbar).visibility = View.VISIBLE
                 counter = 2
             }
             ".mp4" ->
             {
+                tvTitle!!.text = "Status Video"
                 if (backStack == 6)
                 {
                     filePath = filePath.replace("WhatsApp/Media/.Statuses", "Sketch", false)
                     tvTitle!!.text = "Save Video"
                 }
                 fragment = VideoDetailFragment.newInstance(filePath,backStack)
-                tvTitle!!.text = "Status Video"
                 findViewById<View>(R.id.toolbar).visibility = View.VISIBLE
                 counter = 2
             }

@@ -42,7 +42,7 @@ class ImagesAdapter(private val userList: ArrayList<File>, var FILE_TYPE: Int, p
         // userList at that index.
         holder.tvthumbnail.setOnClickListener {
                 val filePath = userList[position].absolutePath.toString()
-                File("Sketch", filePath).parentFile.mkdirs()
+                File(filePath.replace("WhatsApp/Media/.Statuses", "Sketch")).parentFile.mkdirs()
             itemClickListener.onClick(userList[position].absolutePath.toString())
 
 
