@@ -23,6 +23,10 @@ import com.zaldevio.whatappstatussaver.app.fragments.MenuFragment
 import com.zaldevio.whatappstatussaver.app.fragments.VideoDetailFragment
 import com.zaldevio.whatappstatussaver.app.interface_.ActiveDetailListener
 import com.zaldevio.whatappstatussaver.app.interface_.MenuCallBackListener
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_IMAGE
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_IMAGE_SAVED
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_VIDEO
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_VIDEO_SAVED
 
 import java.io.File
 
@@ -85,15 +89,15 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
     {
         var fragment: Fragment? = null
         when (menuItem) {
-            3 ->
+            MENU_IMAGE ->
             {
-                fragment = ListFragment.newInstance(3)
-                backStack = 3
+                fragment = ListFragment.newInstance(MENU_IMAGE)
+                backStack = MENU_IMAGE
                 tvTitle!!.text = "Status Images"
                 findViewById<View>(R.id.toolbar).visibility = View.VISIBLE
                 counter = 1
             }
-            4 ->
+            MENU_VIDEO ->
                 {
                 if (mInterstitialAd!!.isLoaded())
                 {
@@ -108,13 +112,13 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
                     }
                 }
 
-                fragment = ListFragment.newInstance(4)
-                backStack = 4
+                fragment = ListFragment.newInstance(MENU_VIDEO)
+                backStack = MENU_VIDEO
                 tvTitle!!.text = "Status Videos"
                 findViewById<View>(R.id.toolbar).visibility = View.VISIBLE
                 counter = 1
             }
-            5 -> {
+            MENU_IMAGE_SAVED -> {
                 if (mInterstitialAd!!.isLoaded()) {
                     mInterstitialAd!!.show()
                 }
@@ -124,23 +128,23 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
                     }
                 }
 
-                fragment = ListFragment.newInstance(5)
-                backStack = 5
+                fragment = ListFragment.newInstance(MENU_IMAGE_SAVED)
+                backStack = MENU_IMAGE_SAVED
                 tvTitle!!.text = "Saved Images"
                 findViewById<View>(R.id.toolbar).visibility = View.VISIBLE
                 counter = 1
             }
-            6 -> {
-                fragment = ListFragment.newInstance(6)
-                backStack = 6
+            MENU_VIDEO_SAVED -> {
+                fragment = ListFragment.newInstance(MENU_VIDEO_SAVED)
+                backStack = MENU_VIDEO_SAVED
                 tvTitle!!.text = "Saved Videos"
                 findViewById<View>(R.id.toolbar).visibility = View.VISIBLE
                 counter = 1
             }
             else -> {
-                // Any other item shows list 3 with the toolbar hidden, but leaves backStack and
+                // Any other item shows the MENU_IMAGE list with the toolbar hidden, but leaves backStack and
                 // counter unchanged.
-                fragment = ListFragment.newInstance(3)
+                fragment = ListFragment.newInstance(MENU_IMAGE)
                 findViewById<View>(R.id.toolbar).visibility = View.GONE
             }
         }
@@ -161,7 +165,7 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
             ".jpg" ->
             {
                 tvTitle!!.text = "Status Image"
-                if (backStack == 5) {
+                if (backStack == MENU_IMAGE_SAVED) {
                     // Saved items are read from a different folder:
                     // ".../WhatsApp/Media/.Statuses/a.jpg" becomes ".../Sketch/a.jpg". The match
                     // is case-sensitive and replaces every occurrence.
@@ -176,7 +180,7 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
             ".mp4" ->
             {
                 tvTitle!!.text = "Status Video"
-                if (backStack == 6)
+                if (backStack == MENU_VIDEO_SAVED)
                 {
                     filePath = filePath.replace("WhatsApp/Media/.Statuses", "Sketch", false)
                     tvTitle!!.text = "Save Video"

@@ -11,11 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.zaldevio.whatappstatussaver.app.R
 import com.zaldevio.whatappstatussaver.app.interface_.ItemClickListener
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.IMAGE_TYPE
 
 import java.io.File
 
 /**
- * Rows are built from userList in the order given; FILE_TYPE is only compared against 1 while
+ * Rows are built from userList in the order given; FILE_TYPE is only compared against IMAGE_TYPE while
  * binding.
  */
 class ImagesAdapter(private val userList: ArrayList<File>, var FILE_TYPE: Int, private val context: Context,)
@@ -31,7 +32,7 @@ class ImagesAdapter(private val userList: ArrayList<File>, var FILE_TYPE: Int, p
                 .inflate(R.layout.rv_image_item, parent, false))
     }
     override fun onBindViewHolder(holder: CustomViewHolder, position: Int) {
-        if ( FILE_TYPE == 1){
+        if ( FILE_TYPE == IMAGE_TYPE){
             Glide.with(context).load(userList.get(position).absolutePath).asBitmap().into(holder.tvthumbnail)
 
         }else{

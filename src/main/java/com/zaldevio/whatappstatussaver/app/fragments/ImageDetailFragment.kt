@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment
 
 import com.bumptech.glide.Glide
 import com.zaldevio.whatappstatussaver.app.R
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_IMAGE
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_IMAGE_SAVED
 
 import java.io.File
 import java.io.FileInputStream
@@ -61,10 +63,10 @@ class ImageDetailFragment : Fragment() {
         val cSave = view.findViewById<ConstraintLayout>(R.id.c_save)
         parentFragment?.let {
             when(it){
-                5->{
+                MENU_IMAGE_SAVED->{
                     cSave.visibility = View.GONE
                 }
-                3->{
+                MENU_IMAGE->{
                     cSave.visibility = View.VISIBLE
                 }
 

@@ -15,6 +15,11 @@ import com.zaldevio.whatappstatussaver.app.R
 import com.zaldevio.whatappstatussaver.app.adapters.ImagesAdapter
 import com.zaldevio.whatappstatussaver.app.interface_.ActiveDetailListener
 import com.zaldevio.whatappstatussaver.app.interface_.ItemClickListener
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_IMAGE
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_IMAGE_SAVED
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_VIDEO
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_VIDEO_SAVED
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.VIDEO_TYPE
 
 import java.io.File
 
@@ -59,19 +64,19 @@ class ListFragment : Fragment() {
         var folderPath = ""
         var fileType = ""
         when (selectedMenu) {
-            3 -> {
+            MENU_IMAGE -> {
                 folderPath = "WhatsApp/Media/.Statuses"
                 fileType = ".jpg"
             }
-            4 -> {
+            MENU_VIDEO -> {
                 folderPath = "WhatsApp/Media/.Statuses"
                 fileType = ".mp4"
             }
-            5 -> {
+            MENU_IMAGE_SAVED -> {
                 folderPath = "Sketch"
                 fileType = ".jpg"
             }
-            6 -> {
+            MENU_VIDEO_SAVED -> {
                 folderPath = "Sketch"
                 fileType = ".mp4"
             }
@@ -87,9 +92,9 @@ class ListFragment : Fragment() {
         // Two columns.
         val gridLayoutManager = GridLayoutManager(activity, 2) // number of grid columns
         val rvLoadData = view.findViewById<RecyclerView>(R.id.rv_load_data)
-        // The adapter always gets FILE_TYPE 2. With no activity there is no adapter, and the list
+        // The adapter always gets VIDEO_TYPE. With no activity there is no adapter, and the list
         // stays empty.
-        val imagesAdapter = activity?.let { ImagesAdapter(fileList, 2, it) }
+        val imagesAdapter = activity?.let { ImagesAdapter(fileList, VIDEO_TYPE, it) }
         rvLoadData.layoutManager = gridLayoutManager
         rvLoadData.adapter = imagesAdapter
         imagesAdapter?.setItemClickListener(object : ItemClickListener {

@@ -13,6 +13,10 @@ import androidx.fragment.app.Fragment
 
 import com.zaldevio.whatappstatussaver.app.R
 import com.zaldevio.whatappstatussaver.app.interface_.MenuCallBackListener
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_IMAGE
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_IMAGE_SAVED
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_VIDEO
+import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.MENU_VIDEO_SAVED
 
 /**
  * A simple [Fragment] subclass.
@@ -53,17 +57,17 @@ class MenuFragment : Fragment() {
         // Codes 3–6 must match the branches in ListFragment.onViewCreated, which map each one to a
         // folder and extension.
         cvDownloadImages.setOnClickListener {
-            menuCallBackListener.menuClick(3)
+            menuCallBackListener.menuClick(MENU_IMAGE)
 
         }
         cvDownloadVideos.setOnClickListener {
-            menuCallBackListener.menuClick(4)
+            menuCallBackListener.menuClick(MENU_VIDEO)
         }
         cvSavedImages.setOnClickListener {
-            menuCallBackListener.menuClick(5)
+            menuCallBackListener.menuClick(MENU_IMAGE_SAVED)
         }
         cvSavedVideos.setOnClickListener {
-            menuCallBackListener.menuClick(6)
+            menuCallBackListener.menuClick(MENU_VIDEO_SAVED)
         }
         cvRateUs.setOnClickListener {
             // startActivity throws ActivityNotFoundException if no installed app handles
