@@ -71,7 +71,7 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
         val f: File = Environment.getExternalStorageDirectory()
         // Folder at the external storage root. mkdirs() also creates missing parents, and its
         // result is ignored.
-        val file = File(("" + f.absolutePath + File.separator + "WhatsAppStatus"))
+        val file = File(f.absolutePath + File.separator + "WhatsAppStatus")
         if (!file.exists()) {
             file.mkdirs()
         }
@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
     private fun requestNewInterstitial()
     {
         val adRequest = AdRequest.Builder().build()
-        mInterstitialAd!!.loadAd(adRequest)
+        mInterstitialAd.loadAd(adRequest)
     }
 
     override fun menuClick(menuItem: Int)
@@ -93,19 +93,19 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
             {
                 fragment = ListFragment.newInstance(MENU_IMAGE)
                 backStack = MENU_IMAGE
-                tvTitle!!.text = "Status Images"
+                tvTitle.text = "Status Images"
                 findViewById<View>(R.id.toolbar).visibility = View.VISIBLE
                 counter = 1
             }
             MENU_VIDEO ->
                 {
-                if (mInterstitialAd!!.isLoaded())
+                if (mInterstitialAd.isLoaded())
                 {
-                    mInterstitialAd!!.show()
+                    mInterstitialAd.show()
                 }
                 // The listener is set after show(). When the ad closes, the next one loads so a
                 // later click can show it.
-                mInterstitialAd!!.adListener = object : AdListener()
+                mInterstitialAd.adListener = object : AdListener()
                 {
                     override fun onAdClosed() {
                         requestNewInterstitial()
@@ -114,15 +114,15 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
 
                 fragment = ListFragment.newInstance(MENU_VIDEO)
                 backStack = MENU_VIDEO
-                tvTitle!!.text = "Status Videos"
+                tvTitle.text = "Status Videos"
                 findViewById<View>(R.id.toolbar).visibility = View.VISIBLE
                 counter = 1
             }
             MENU_IMAGE_SAVED -> {
-                if (mInterstitialAd!!.isLoaded()) {
-                    mInterstitialAd!!.show()
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show()
                 }
-                mInterstitialAd!!.adListener = object : AdListener() {
+                mInterstitialAd.adListener = object : AdListener() {
                     override fun onAdClosed() {
                         requestNewInterstitial()
                     }
@@ -130,14 +130,14 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
 
                 fragment = ListFragment.newInstance(MENU_IMAGE_SAVED)
                 backStack = MENU_IMAGE_SAVED
-                tvTitle!!.text = "Saved Images"
+                tvTitle.text = "Saved Images"
                 findViewById<View>(R.id.toolbar).visibility = View.VISIBLE
                 counter = 1
             }
             MENU_VIDEO_SAVED -> {
                 fragment = ListFragment.newInstance(MENU_VIDEO_SAVED)
                 backStack = MENU_VIDEO_SAVED
-                tvTitle!!.text = "Saved Videos"
+                tvTitle.text = "Saved Videos"
                 findViewById<View>(R.id.toolbar).visibility = View.VISIBLE
                 counter = 1
             }
@@ -164,13 +164,13 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
         {
             ".jpg" ->
             {
-                tvTitle!!.text = "Status Image"
+                tvTitle.text = "Status Image"
                 if (backStack == MENU_IMAGE_SAVED) {
                     // Saved items are read from a different folder:
                     // ".../WhatsApp/Media/.Statuses/a.jpg" becomes ".../Sketch/a.jpg". The match
                     // is case-sensitive and replaces every occurrence.
                     filePath = filePath.replace("WhatsApp/Media/.Statuses", "Sketch", false)
-                    tvTitle!!.text = "Saved Image"
+                    tvTitle.text = "Saved Image"
                 }
                 fragment =  ImageDetailFragment.newInstance(filePath,backStack)
 
@@ -179,11 +179,11 @@ class MainActivity : AppCompatActivity(), MenuCallBackListener, ActiveDetailList
             }
             ".mp4" ->
             {
-                tvTitle!!.text = "Status Video"
+                tvTitle.text = "Status Video"
                 if (backStack == MENU_VIDEO_SAVED)
                 {
                     filePath = filePath.replace("WhatsApp/Media/.Statuses", "Sketch", false)
-                    tvTitle!!.text = "Save Video"
+                    tvTitle.text = "Save Video"
                 }
                 fragment = VideoDetailFragment.newInstance(filePath,backStack)
                 findViewById<View>(R.id.toolbar).visibility = View.VISIBLE

@@ -52,7 +52,7 @@ class SplashActivity : AppCompatActivity()
             override fun onClick(view: View) {
                 checkPermission()
             }
-        });
+        })
     }
 
     /**
@@ -64,8 +64,7 @@ class SplashActivity : AppCompatActivity()
         val checkSelfPermissionWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (checkSelfPermissionRead == PackageManager.PERMISSION_GRANTED && checkSelfPermissionWrite == PackageManager.PERMISSION_GRANTED) {
             Log.i(TAG, "Permission Grantedd")
-            val handler = Handler()
-            handler.postDelayed(object : Runnable {
+            Handler().postDelayed(object : Runnable {
                 override fun run() {
                     val intent = Intent(this@SplashActivity, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     startActivity(intent)

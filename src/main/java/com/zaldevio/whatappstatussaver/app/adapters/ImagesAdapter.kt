@@ -42,9 +42,9 @@ class ImagesAdapter(private val userList: ArrayList<File>, var FILE_TYPE: Int, p
         // The click handler keeps the position it was bound with, so taps are resolved against
         // userList at that index.
         holder.tvthumbnail.setOnClickListener {
-                val filePath = userList[position].absolutePath.toString()
+                val filePath = userList[position].absolutePath
                 File(filePath.replace("WhatsApp/Media/.Statuses", "Sketch")).parentFile.mkdirs()
-            itemClickListener.onClick(userList[position].absolutePath.toString())
+            itemClickListener.onClick(filePath)
 
 
         }

@@ -113,9 +113,7 @@ class VideoDetailFragment : Fragment() {
          */
         override fun doInBackground(vararg params: File): String {
             try {
-                params[1]?.let { it ->
-                    copyFile(params[0], it)
-                }
+                copyFile(params[0], params[1])
             } catch (e: IOException) {
                 return "Video is not saved"
             }
@@ -150,7 +148,7 @@ class VideoDetailFragment : Fragment() {
         try {
             source = FileInputStream(sourceFile).getChannel()
             destination = FileOutputStream(destFile).getChannel()
-            destination!!.transferFrom(source, 0, source!!.size())
+            destination.transferFrom(source, 0, source.size())
         } finally {
             source?.close()
             destination?.close()
