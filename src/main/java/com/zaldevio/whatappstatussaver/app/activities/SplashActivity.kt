@@ -31,9 +31,9 @@ class SplashActivity : AppCompatActivity()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         val instructionTextView = findViewById<TextView>(R.id.tv_instructions)
-        val buttonButton = findViewById<Button>(R.id.b_accept)
+        val acceptButton = findViewById<Button>(R.id.b_accept)
         instructionTextView.visibility = View.GONE
-        buttonButton.visibility = View.GONE
+        acceptButton.visibility = View.GONE
         if (checkPermission()) {
             Handler().postDelayed(object : Runnable {
                 override fun run() {
@@ -45,10 +45,10 @@ class SplashActivity : AppCompatActivity()
                 }
             }, 2500)
         } else {
-            buttonButton.visibility = View.VISIBLE
+            acceptButton.visibility = View.VISIBLE
             instructionTextView.visibility = View.VISIBLE
         }
-        buttonButton.setOnClickListener(object : View.OnClickListener {
+        acceptButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 checkPermission()
             }

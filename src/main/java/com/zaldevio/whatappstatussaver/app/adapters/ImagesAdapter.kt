@@ -16,10 +16,10 @@ import com.zaldevio.whatappstatussaver.app.utlis.AppConstants.Companion.IMAGE_TY
 import java.io.File
 
 /**
- * Rows are built from userList in the order given; FILE_TYPE is only compared against IMAGE_TYPE while
+ * Rows are built from fileList in the order given; FILE_TYPE is only compared against IMAGE_TYPE while
  * binding.
  */
-class ImagesAdapter(private val userList: ArrayList<File>, var FILE_TYPE: Int, private val context: Context,)
+class ImagesAdapter(private val fileList: ArrayList<File>, var FILE_TYPE: Int, private val context: Context,)
     :RecyclerView.Adapter<ImagesAdapter.CustomViewHolder>(){
     /**
      * setItemClickListener must run before any thumbnail is tapped, or the tap throws
@@ -33,16 +33,16 @@ class ImagesAdapter(private val userList: ArrayList<File>, var FILE_TYPE: Int, p
     }
     override fun onBindViewHolder(holder: CustomViewHolder, position: Int) {
         if ( FILE_TYPE == IMAGE_TYPE){
-            Glide.with(context).load(userList.get(position).absolutePath).asBitmap().into(holder.tvthumbnail)
+            Glide.with(context).load(fileList.get(position).absolutePath).asBitmap().into(holder.ivThumbnail)
 
         }else{
-            Glide.with(context).load(userList.get(position).absolutePath).asBitmap().into(holder.tvthumbnail)
+            Glide.with(context).load(fileList.get(position).absolutePath).asBitmap().into(holder.ivThumbnail)
         }
 
         // The click handler keeps the position it was bound with, so taps are resolved against
-        // userList at that index.
-        holder.tvthumbnail.setOnClickListener {
-                val filePath = userList[position].absolutePath
+        // fileList at that index.
+        holder.ivThumbnail.setOnClickListener {
+                val filePath = fileList[position].absolutePath
                 File(filePath.replace("WhatsApp/Media/.Statuses", "Sketch")).parentFile.mkdirs()
             itemClickListener.onClick(filePath)
 
@@ -51,11 +51,11 @@ class ImagesAdapter(private val userList: ArrayList<File>, var FILE_TYPE: Int, p
 
     }
     override fun getItemCount(): Int {
-        return userList.size
+        return fileList.size
     }
 
     inner class CustomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvthumbnail : ImageView = itemView.findViewById(R.id.iv_thumbnail)
+        var ivThumbnail : ImageView = itemView.findViewById(R.id.iv_thumbnail)
 
     }
 

@@ -36,15 +36,15 @@ class ImageDetailFragment : Fragment() {
      * Holds the menu code of the opening list: 3 shows the save button, 5 hides it, and any other
      * value leaves the layout's own visibility.
      */
-    private var parentFragment: Int?= null
+    private var parentMenu: Int?= null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
             fileName = it.getString(ARG_FILE_NAME)
-            // getInt yields 0 when the key is absent, so parentFragment is non-null whenever
+            // getInt yields 0 when the key is absent, so parentMenu is non-null whenever
             // arguments exist.
-            parentFragment = it.getInt(ARG_PARENT_FRAGMENT)
+            parentMenu = it.getInt(ARG_PARENT_FRAGMENT)
         }
     }
 
@@ -61,7 +61,7 @@ class ImageDetailFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val ivImages = view.findViewById<ImageView>(R.id.iv_images)
         val cSave = view.findViewById<ConstraintLayout>(R.id.c_save)
-        parentFragment?.let {
+        parentMenu?.let {
             when(it){
                 MENU_IMAGE_SAVED->{
                     cSave.visibility = View.GONE
@@ -147,12 +147,12 @@ class ImageDetailFragment : Fragment() {
          * @return A new instance of fragment ImageDetailFragment.
          */
         @JvmStatic
-        fun newInstance( fileName: String, parentFragment: Int) =
+        fun newInstance( fileName: String, parentMenu: Int) =
             ImageDetailFragment().apply {
                 // The arguments bundle is kept across recreation and read back in onCreate.
                 arguments = Bundle().apply {
                     putString(ARG_FILE_NAME, fileName)
-                    putInt(ARG_PARENT_FRAGMENT, parentFragment)
+                    putInt(ARG_PARENT_FRAGMENT, parentMenu)
                 }
             }
 

@@ -26,16 +26,16 @@ private const val ARG_PARENT_FRAGMENT = "parent_fragment"
 class VideoDetailFragment : Fragment() {
 
     private var filePath: String? = null
-    private var parentFragment: Int? = null
+    private var parentMenu: Int? = null
     private lateinit var mVideoView: VideoView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
             filePath = it.getString(ARG_FILE_NAME)
-            // getInt returns 0 when the key is absent, so parentFragment is never null here. A 0
+            // getInt returns 0 when the key is absent, so parentMenu is never null here. A 0
             // matches neither menu constant, so the save button keeps its layout visibility.
-            parentFragment = it.getInt(ARG_PARENT_FRAGMENT)
+            parentMenu = it.getInt(ARG_PARENT_FRAGMENT)
         }
     }
 
@@ -59,9 +59,9 @@ class VideoDetailFragment : Fragment() {
         mVideoView.start()
 
         val cSave = view.findViewById<ConstraintLayout>(R.id.c_save)
-        parentFragment?.let {
+        parentMenu?.let {
             // Any other value leaves cSave's visibility as the layout sets it.
-            when (parentFragment) {
+            when (parentMenu) {
                 MENU_VIDEO_SAVED -> {
                     cSave.visibility = View.GONE
                 }
@@ -160,11 +160,11 @@ class VideoDetailFragment : Fragment() {
          * The arguments are kept in the Bundle so they survive fragment recreation.
          */
         @JvmStatic
-        fun newInstance(fileName: String, parentFragment: Int) =
+        fun newInstance(fileName: String, parentMenu: Int) =
             VideoDetailFragment().apply {
                 arguments = Bundle().apply {
                     putString(ARG_FILE_NAME, fileName)
-                    putInt(ARG_PARENT_FRAGMENT, parentFragment)
+                    putInt(ARG_PARENT_FRAGMENT, parentMenu)
                 }
             }
     }
