@@ -42,9 +42,7 @@ class ImagesAdapter(private val fileList: ArrayList<File>, var FILE_TYPE: Int, p
         // The click handler keeps the position it was bound with, so taps are resolved against
         // fileList at that index.
         holder.ivThumbnail.setOnClickListener {
-                val filePath = fileList[position].absolutePath
-                File(filePath.replace("WhatsApp/Media/.Statuses", "Sketch")).parentFile.mkdirs()
-            itemClickListener.onClick(filePath)
+            itemClickListener.onClick(fileList[position].absolutePath)
 
 
         }
